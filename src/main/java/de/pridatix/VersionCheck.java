@@ -24,12 +24,12 @@ public class VersionCheck {
             + " und die Funktionsfähigkeit der Anwendung nicht sichergestellt ist.";
 
     public static void main(String[] args) {
-        java.util.logging.Logger logger = java.util.logging.Logger.getLogger("javaVersionCheckLogger");
-        logger.setLevel(java.util.logging.Level.ALL);
+        Logger logger = Logger.getLogger("javaVersionCheckLogger");
+        logger.setLevel(Level.ALL);
 
 
         if (JAVA_VERSION < 1.7) {
-            logger.log(java.util.logging.Level.SEVERE, meldung);
+            logger.log(Level.SEVERE, meldung);
             errorBox(meldung, "Fehler: Java Version veraltet.");
             System.exit(1);
         } else {
